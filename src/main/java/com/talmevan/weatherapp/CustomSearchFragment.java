@@ -1,6 +1,7 @@
 package com.talmevan.weatherapp;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -53,11 +54,11 @@ public class CustomSearchFragment extends Fragment {
 
     /**
      * Precondition: onCreateView must already have run, because the callback uses urls and
-     * adapter. The query is appended to the URL as given, and each result's link is added to urls.
+     * adapter. The query is appended to the URL encoded, and each result's link is added to urls.
      */
     public static void beginCustomSearch(String query, Context context){
-        String url = "https://www.googleapis.com/customsearch/v1?cx=YOUR_SEARCH_ENGINE_ID&imgSize=huge&imgType=news&num=8&searchType=image&key=YOUR_API_KEY&q=";
-        url+=query;
+        String url = Urls.customSearchUrl;
+        url+=Uri.encode(query);
         RequestQueue queue  = Volley.newRequestQueue(context);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url,null,new Response.Listener<JSONObject>() {
             @Override

@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -303,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private void makeApiCallForCity(String query) {
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        String url = Urls.autoCompleteUrl + query;
+        String url = Urls.autoCompleteUrl + Uri.encode(query);
         System.out.println(url);
         JsonObjectRequest objectRequest = new JsonObjectRequest(
                 Request.Method.GET,

@@ -1,0 +1,167 @@
+package com.talmevan.weatherapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.MessageQueue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import weatherserver.WeatherServer;
+
+/** Runs the app against the replacement server in stubs/, started once for all tests. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static {
+        if (System.getProperty("weatherapp.server") == null) {
+            try {
+                int port = WeatherServer.start(0, Paths.get("stubs/server/cities.csv")).getAddress().getPort();
+                System.setProperty("weatherapp.server", "http://127.0.0.1:" + port);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static final String LA = "34.0322,-118.2836";
+
+    @Before
+    public void resetPicasso() {
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+    }
+
+    /**
+     * Starts an activity as a device does, in one go: the answers of the requests that it sends
+     * from onCreate wait, behind a barrier on the main queue, until its window is laid out.
+     */
+    static <T extends Activity> T launch(ActivityController<T> controller) {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
+        controller.setup();
+        ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ClassParameter.from(int.class, barrier));
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Runs the main looper, letting real time pass for the server's answers, until done. */
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Lets the app's pending requests and their answers run for a while. */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static JSONObject get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    static JSONObject weather(String latLng) throws Exception {
+        return get(Urls.weatherUrl + latLng);
+    }
+
+    static String latLng(String city) throws Exception {
+        JSONObject loc = get(Urls.cityToLatLongUrl + android.net.Uri.encode(city)).getJSONArray("results")
+                .getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
+        return loc.get("lat") + "," + loc.get("lng");
+    }
+
+    static String two(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+
+    static double ftoc(double f) {
+        return Math.round((f - 32) * 5 / 9 * 100) / 100.0;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Checks a current-weather card, its details and its week rows against the server's answer. */
+    static void assertWeather(View root, JSONObject weather, boolean celsius) throws Exception {
+        JSONObject now = weather.getJSONObject("currently");
+        double temperature = now.getDouble("temperature");
+        assertEquals(two(celsius ? ftoc(temperature) : temperature), text(root, R.id.temprature_text_home));
+        assertEquals(celsius ? "°C" : "°F", text(root, R.id.temprature_unit_home));
+        assertEquals(now.getString("summary"), text(root, R.id.summary_text_home));
+        assertEquals(Math.round(now.getDouble("humidity") * 100) + "%", text(root, R.id.humidity_text));
+        assertEquals(two(now.getDouble("windSpeed")) + " mph", text(root, R.id.wind_text));
+        assertEquals(Math.round(now.getDouble("visibility")) + " km", text(root, R.id.visibility_text));
+        assertEquals(Math.round(now.getDouble("pressure")) + " mb", text(root, R.id.pressure_text));
+        assertWeek(root, weather, celsius);
+    }
+
+    static void assertWeek(View root, JSONObject weather, boolean celsius) throws Exception {
+        JSONArray days = weather.getJSONObject("daily").getJSONArray("data");
+        assertEquals(8, days.length());
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            JSONObject day = days.getJSONObject(i);
+            double max = day.getDouble("temperatureHigh"), min = day.getDouble("temperatureLow");
+            expected.add(new SimpleDateFormat("MM/dd/yyyy").format(new Date(day.getLong("time") * 1000)) + " "
+                    + two(celsius ? ftoc(max) : max) + " " + two(celsius ? ftoc(min) : min));
+        }
+        Collections.sort(expected);
+        List<String> shown = new ArrayList<>();
+        for (int i = 1; i <= 8; i++) {
+            shown.add(text(root, Utils.getResId("weekly_date_" + i, R.id.class)) + " "
+                    + two(Double.parseDouble(text(root, Utils.getResId("weekly_max_" + i, R.id.class)))) + " "
+                    + two(Double.parseDouble(text(root, Utils.getResId("weekly_min_" + i, R.id.class)))));
+        }
+        assertEquals(expected, shown);
+    }
+
+    static int visibility(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+}
