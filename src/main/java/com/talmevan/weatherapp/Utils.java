@@ -23,13 +23,13 @@ public class Utils {
     public static void setHumidity(JSONObject currently, View view) {
         try {
             String humidity = currently.getString("humidity");
-            // The value is a fraction. "0.65" drops its first two characters and shows "65%", and
-            // a one-character "1" becomes "100 %".
+            // The value is a fraction with two decimals, whose trailing zero JSON drops: "0.65"
+            // shows "65%", "0.6" shows "60%", and a one-character "1" becomes "100 %".
             if (humidity != null && humidity.length() != 0) {
                 if(humidity.length()==1){
                     ((TextView) view.findViewById(R.id.humidity_text)).setText(humidity + "00 %");
                 }else {
-                    ((TextView) view.findViewById(R.id.humidity_text)).setText(humidity.substring(Math.min(humidity.length(), 2)) + "%");
+                    ((TextView) view.findViewById(R.id.humidity_text)).setText((humidity + "0").substring(2, 4) + "%");
                 }
             }
         } catch (Exception e) {

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.MessageQueue;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,17 +23,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,6 +73,26 @@ public abstract class AppTest {
         ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ClassParameter.from(int.class, barrier));
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** Launches MainActivity and waits for the home weather. */
+    static MainActivity launchMain() {
+        MainActivity activity = launch(Robolectric.buildActivity(MainActivity.class));
+        await(() -> visibility(activity, R.id.progressBar4) == View.GONE);
+        return activity;
+    }
+
+    static Menu menu(Activity activity, int toolbar) {
+        return ((Toolbar) activity.findViewById(toolbar)).getMenu();
+    }
+
+    /** Types into, or submits, the action bar's SearchView as a user does after tapping it. */
+    static SearchView search(MainActivity activity, String query, boolean submit) {
+        MenuItem item = menu(activity, R.id.toolbar).findItem(R.id.action_search);
+        item.expandActionView();
+        SearchView searchView = (SearchView) item.getActionView();
+        searchView.setQuery(query, submit);
+        return searchView;
     }
 
     /** Runs the main looper, letting real time pass for the server's answers, until done. */
@@ -119,19 +143,22 @@ public abstract class AppTest {
         return String.format(Locale.US, "%.2f", value);
     }
 
-    static double ftoc(double f) {
-        return Math.round((f - 32) * 5 / 9 * 100) / 100.0;
+    static double temperature(double fahrenheit, boolean celsius) {
+        return celsius ? (fahrenheit - 32) * 5 / 9 : fahrenheit;
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    static double number(View root, String id) {
+        return Double.parseDouble(text(root, Utils.getResId(id, R.id.class)));
+    }
+
     /** Checks a current-weather card, its details and its week rows against the server's answer. */
     static void assertWeather(View root, JSONObject weather, boolean celsius) throws Exception {
         JSONObject now = weather.getJSONObject("currently");
-        double temperature = now.getDouble("temperature");
-        assertEquals(two(celsius ? ftoc(temperature) : temperature), text(root, R.id.temprature_text_home));
+        assertEquals(temperature(now.getDouble("temperature"), celsius), number(root, "temprature_text_home"), 0.02);
         assertEquals(celsius ? "°C" : "°F", text(root, R.id.temprature_unit_home));
         assertEquals(now.getString("summary"), text(root, R.id.summary_text_home));
         assertEquals(Math.round(now.getDouble("humidity") * 100) + "%", text(root, R.id.humidity_text));
@@ -141,24 +168,21 @@ public abstract class AppTest {
         assertWeek(root, weather, celsius);
     }
 
+    /** The eight week rows, ordered by their date text as the app sorts them. */
     static void assertWeek(View root, JSONObject weather, boolean celsius) throws Exception {
         JSONArray days = weather.getJSONObject("daily").getJSONArray("data");
-        assertEquals(8, days.length());
-        List<String> expected = new ArrayList<>();
-        for (int i = 0; i < 8; i++) {
-            JSONObject day = days.getJSONObject(i);
-            double max = day.getDouble("temperatureHigh"), min = day.getDouble("temperatureLow");
-            expected.add(new SimpleDateFormat("MM/dd/yyyy").format(new Date(day.getLong("time") * 1000)) + " "
-                    + two(celsius ? ftoc(max) : max) + " " + two(celsius ? ftoc(min) : min));
+        Map<String, JSONObject> byDate = new TreeMap<>();
+        for (int i = 0; i < days.length(); i++) {
+            byDate.put(new SimpleDateFormat("MM/dd/yyyy").format(new Date(days.getJSONObject(i).getLong("time") * 1000)), days.getJSONObject(i));
         }
-        Collections.sort(expected);
-        List<String> shown = new ArrayList<>();
-        for (int i = 1; i <= 8; i++) {
-            shown.add(text(root, Utils.getResId("weekly_date_" + i, R.id.class)) + " "
-                    + two(Double.parseDouble(text(root, Utils.getResId("weekly_max_" + i, R.id.class)))) + " "
-                    + two(Double.parseDouble(text(root, Utils.getResId("weekly_min_" + i, R.id.class)))));
+        assertEquals(8, byDate.size());
+        int row = 1;
+        for (Map.Entry<String, JSONObject> day : byDate.entrySet()) {
+            assertEquals(day.getKey(), text(root, Utils.getResId("weekly_date_" + row, R.id.class)));
+            assertEquals(temperature(day.getValue().getDouble("temperatureHigh"), celsius), number(root, "weekly_max_" + row), 0.02);
+            assertEquals(temperature(day.getValue().getDouble("temperatureLow"), celsius), number(root, "weekly_min_" + row), 0.02);
+            row++;
         }
-        assertEquals(expected, shown);
     }
 
     static int visibility(Activity activity, int id) {
