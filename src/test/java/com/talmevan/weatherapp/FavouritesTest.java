@@ -49,6 +49,7 @@ public class FavouritesTest extends AppTest {
     private void assertPages(int count) throws Exception {
         assertEquals(count, pager.getAdapter().getCount());
         for (int i = 1; i < count; i++) {
+            assertTrue(favorites.isFav(text(page(i), R.id.city_fav_top)));
             assertWeather(page(i), weather(latLng(text(page(i), R.id.city_fav_top))), false);
         }
     }

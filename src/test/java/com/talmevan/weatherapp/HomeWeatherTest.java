@@ -26,6 +26,7 @@ public class HomeWeatherTest extends AppTest {
         MainActivity activity = launch(Robolectric.buildActivity(MainActivity.class));
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.action_search).getActionView() instanceof SearchView);
+        assertEquals(View.VISIBLE, visibility(activity, R.id.tab_layout));
         ViewPager pager = activity.findViewById(R.id.pager);
         assertTrue(((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0) instanceof HomeFragment);
         assertEquals(1, pager.getAdapter().getCount());

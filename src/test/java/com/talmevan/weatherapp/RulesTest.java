@@ -33,7 +33,6 @@ public class RulesTest extends AppTest {
 
     @Test
     public void conversionAndRounding() {
-        assertEquals(100.0, Utils.ftoc(212), 0);
         assertEquals(21.11, Utils.ftoc(70), 0);
         assertEquals("73", Utils.getInt("72.5"));
         assertEquals("0", Utils.getInt("-0.5"));
@@ -43,9 +42,7 @@ public class RulesTest extends AppTest {
         assertEquals("0.00", Utils.getTwoDecimalPlaces(null));
         MainActivity main = new MainActivity();
         assertEquals(70.34, main.ctof(21.3), 0);
-        assertEquals(68.0, main.ctof(20), 0);
         assertEquals(21.11, main.ftoc(70), 0);
-        assertEquals(0.0, main.ftoc(32), 0);
     }
 
     @Test

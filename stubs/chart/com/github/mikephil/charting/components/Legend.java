@@ -4,7 +4,6 @@ package com.github.mikephil.charting.components;
 public class Legend extends ComponentBase {
     private float formSize = 8f;
     private float xEntrySpace = 6f;
-    private boolean drawInside;
 
     public float getFormSize() {
         return formSize;
@@ -22,7 +21,7 @@ public class Legend extends ComponentBase {
         xEntrySpace = space;
     }
 
+    /** The chart draws its legend below the lines, as with false, whatever is set. */
     public void setDrawInside(boolean value) {
-        drawInside = value;
     }
 }
