@@ -46,30 +46,31 @@ public class FavouritesTest extends AppTest {
         });
     }
 
-    private void assertPages(int count) throws Exception {
+    private void assertPages(int count, boolean celsius) throws Exception {
         assertEquals(count, pager.getAdapter().getCount());
         for (int i = 1; i < count; i++) {
             assertTrue(favorites.isFav(text(page(i), R.id.city_fav_top)));
-            assertWeather(page(i), weather(latLng(text(page(i), R.id.city_fav_top))), false);
+            assertWeather(page(i), weather(latLng(text(page(i), R.id.city_fav_top))), celsius);
         }
     }
 
     @Test
-    public void eachFavouriteGetsAPageAndANewOneIsAddedOnReturn() throws Exception {
-        assertPages(3);
+    public void eachFavouriteGetsAPageAndNewOnesComeOnReturnInTheCurrentUnit() throws Exception {
+        assertPages(3, false);
         pager.setCurrentItem(2);
         page(2).findViewById(R.id.favs_card_1).performClick();
         Intent details = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(text(page(2), R.id.city_fav_top), details.getStringExtra("city"));
         assertEquals("f", details.getStringExtra("mode"));
 
+        menu(controller.get(), R.id.toolbar).performIdentifierAction(R.id.temperature_unit, 0);
         controller.pause().stop();
         SearchableActivity search = SearchableActivityTest.searchFor("Boston", "f");
         await(() -> visibility(search, R.id.fab_searchable) == View.VISIBLE);
         search.findViewById(R.id.fab_searchable).performClick();
         controller.restart().resume();
         awaitPages(4);
-        assertPages(4);
+        assertPages(4, true);
     }
 
     @Test
