@@ -98,14 +98,9 @@ public abstract class AppTest {
     /** Runs the main looper, letting real time pass for the server's answers, until done. */
     static void await(BooleanSupplier done) {
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            step();
             if (done.getAsBoolean()) {
                 return;
-            }
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
             }
         }
         fail("timed out");
@@ -114,12 +109,16 @@ public abstract class AppTest {
     /** Lets the app's pending requests and their answers run for a while. */
     static void settle() {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            step();
+        }
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
