@@ -60,26 +60,29 @@ public class WeatherServer {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         Map<String, String> params = params(query);
-        byte[] body;
-        String type = "application/json";
-        int status = 200;
+        if (path.equals("/image")) {
+            reply(exchange, 200, "image/png", image(params.getOrDefault("q", ""), Integer.parseInt(params.getOrDefault("i", "0"))));
+            return;
+        }
+        String json;
         if (path.equals("/currentWeather")) {
             String[] latLng = query.substring(query.lastIndexOf('/') + 1).split(",");
-            body = weather(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]), ZonedDateTime.now(ZoneOffset.UTC)).getBytes(StandardCharsets.UTF_8);
+            json = weather(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]), ZonedDateTime.now(ZoneOffset.UTC));
         } else if (path.equals("/autocomplete")) {
-            body = autocomplete(params.getOrDefault("input", "")).getBytes(StandardCharsets.UTF_8);
+            json = autocomplete(params.getOrDefault("input", ""));
         } else if (path.equals("/maps/api/geocode/json")) {
-            body = geocode(params.getOrDefault("address", "")).getBytes(StandardCharsets.UTF_8);
+            json = geocode(params.getOrDefault("address", ""));
         } else if (path.equals("/customsearch/v1")) {
             String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
-            body = imageSearch(base, params.getOrDefault("q", ""), Integer.parseInt(params.getOrDefault("num", "10"))).getBytes(StandardCharsets.UTF_8);
-        } else if (path.equals("/image")) {
-            body = image(params.getOrDefault("q", ""), Integer.parseInt(params.getOrDefault("i", "0")));
-            type = "image/png";
+            json = imageSearch(base, params.getOrDefault("q", ""), Integer.parseInt(params.getOrDefault("num", "10")));
         } else {
-            body = "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
-            status = 404;
+            reply(exchange, 404, "application/json", "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
+            return;
         }
+        reply(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
