@@ -59,10 +59,12 @@ public class CustomSearchFragment extends Fragment {
     public static void beginCustomSearch(String query, Context context){
         String url = Urls.customSearchUrl;
         url+=Uri.encode(query);
-        RequestQueue queue  = Volley.newRequestQueue(context);
+        // This queue serves this one request, and stops once it is answered.
+        final RequestQueue queue  = Volley.newRequestQueue(context);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url,null,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                queue.stop();
                 System.out.println(response);
                 // A response without "items" or a "link" lands in the catch. Links added before
                 // the failure stay in urls.
@@ -86,7 +88,7 @@ public class CustomSearchFragment extends Fragment {
             // Failed requests are ignored and urls is left unchanged.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
             }
         });
         queue.add(request);

@@ -40,16 +40,17 @@ String city = "";
             after_removing_dash = after_removing_dash.substring(0,after_removing_dash.lastIndexOf(" "));
         ((TextView)view.findViewById(R.id.a22_text)).setText(after_removing_dash);
 
-        // A one-character humidity gets "00" appended, e.g. "1" shows "100 %". Otherwise the two
-        // decimals show, e.g. "0.45" shows "45%" and "0.4" shows "40%".
+        // A one-character humidity is a whole fraction, e.g. "1" shows "100 %" and "0" shows
+        // "0 %". Otherwise the two decimals show, e.g. "0.45" shows "45%" and "0.4" shows "40%".
         if(params.humidity.length()==1)
-            ((TextView)view.findViewById(R.id.a23_text)).setText(params.humidity+"00 %");
+            ((TextView)view.findViewById(R.id.a23_text)).setText(Integer.parseInt(params.humidity)*100+" %");
         else
             ((TextView)view.findViewById(R.id.a23_text)).setText((params.humidity + "0").substring(2, 4) +"%");
         ((TextView)view.findViewById(R.id.a31_text)).setText(Utils.getInt(params.visibility)+" km");
-        // Same rule without padding: "0" shows "0%", "0.75" shows "75%" and "0.7" shows "70%".
+        // Same rule without the space: "0" shows "0%", "1" shows "100%", "0.75" shows "75%" and
+        // "0.7" shows "70%".
         if(params.cloudCover.length()==1) {
-            ((TextView) view.findViewById(R.id.a32_text)).setText(params.cloudCover + "%");
+            ((TextView) view.findViewById(R.id.a32_text)).setText(Integer.parseInt(params.cloudCover) * 100 + "%");
         }
         else{
             ((TextView)view.findViewById(R.id.a32_text)).setText((params.cloudCover + "0").substring(2, 4)+"%");

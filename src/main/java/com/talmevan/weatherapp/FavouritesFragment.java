@@ -30,6 +30,7 @@ public class FavouritesFragment extends Fragment {
     private View view;
     private String currentlyJson;
     private int val;
+    private RequestQueue queue;
     /**
      * Values go through arguments so they survive fragment re-creation. onCreateView reads "name"
      * and "mode".
@@ -57,9 +58,16 @@ public class FavouritesFragment extends Fragment {
         getLatLongFromCity();
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        queue.stop();
+        super.onDestroyView();
+    }
     private void getLatLongFromCity(){
-        // The application context keeps the queue from holding on to the activity.
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        // The application context keeps the queue from holding on to the activity. The chained
+        // weather call uses the same queue, which stops with the view.
+        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
         String encodedCity = "";
         try{
             // If encoding fails, encodedCity stays empty and the request is sent with no city.
@@ -99,7 +107,6 @@ public class FavouritesFragment extends Fragment {
         queue.add(request);
     }
     private void makeApiCallForWeather(){
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
         System.out.println("calling weather url FavFrag "+city+" "+lat+"  "+lng);
         // Coordinates are appended as "lat,lng", e.g. "34.05,-118.24".
         String url = Urls.weatherUrl + lat + "," + lng;
@@ -109,6 +116,8 @@ public class FavouritesFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 System.out.println("inside response makeApiCallForWeather FavoritesFragments"+city+" "+lat+"  "+lng);
                 System.out.println(response);
+                // The unit may have been switched while this page loaded.
+                mode = getArguments().getString("mode");
                 JSONObject now;
                 try{
                     // Without "currently" nothing is filled, and the return also skips the week

@@ -51,6 +51,7 @@ public class MainActivity extends AppCompatActivity {
     private Favorites favorites;
     private static List<String> favs;
     private String mode = "f";
+    private RequestQueue queue;
     MenuItem menuItemSearch;
 
     @Override
@@ -60,6 +61,8 @@ public class MainActivity extends AppCompatActivity {
         // The theme is set before super.onCreate and setContentView so the inflated views use it.
         setTheme(R.style.mytheme);
         favorites = new Favorites(getApplicationContext());
+        // One request queue serves every call of this screen, and stops with it.
+        queue = Volley.newRequestQueue(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -132,6 +135,7 @@ public class MainActivity extends AppCompatActivity {
         // remove all tabs from adapter
         findViewById(R.id.progressBar4).setVisibility(View.VISIBLE);
         findViewById(R.id.progressText4).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.progressText4)).setText(R.string.loading);
         findViewById(R.id.tab_layout2).setVisibility(View.GONE);
         findViewById(R.id.relative_layout2).setVisibility(View.GONE);
         // Returns to the home page before removing favorite pages, so the current item is never a
@@ -157,6 +161,12 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setOffscreenPageLimit(10);
         // Make wetaher call for 34.0322,-118.2836 , Los Angeles.
         makeApiCallForWeather(Urls.weatherUrl + 34.0322 + "," + -118.2836);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -262,10 +272,11 @@ public class MainActivity extends AppCompatActivity {
                     ((TextView)findViewById(R.id.temprature_text_home)).setText(String.valueOf(temperatureFah));
                     ((TextView)findViewById(R.id.temprature_unit_home)).setText(R.string.degree_fahr);
                     // Child 0 is skipped. Only page views currently attached to the pager are
-                    // converted. The offscreen limit of 10 keeps up to 10 pages on each side
-                    // attached.
+                    // converted, and of those only pages whose weather has arrived. The offscreen
+                    // limit of 10 keeps up to 10 pages on each side attached.
                     for (int i = 1; i < viewPager.getChildCount(); i++) {
                         view = viewPager.getChildAt(i);
+                        if (((TextView) view.findViewById(R.id.temprature_text_home)).length() == 0) continue;
                         temperatureFah = (double) (Math.round(((Double.valueOf(Double.parseDouble(((TextView) view.findViewById(R.id.temprature_text_home)).getText().toString())) * 9 / 5) + 32) * 100)) / 100;
                         ((TextView) view.findViewById(R.id.temprature_text_home)).setText(String.valueOf(temperatureFah));
                         ((TextView) view.findViewById(R.id.temprature_unit_home)).setText(R.string.degree_fahr);
@@ -288,6 +299,7 @@ public class MainActivity extends AppCompatActivity {
                     ((TextView)findViewById(R.id.temprature_text_home)).setText(String.valueOf(temperatureCel));
                     for (int i = 1; i < viewPager.getChildCount(); i++) {
                         view = viewPager.getChildAt(i);
+                        if (((TextView) view.findViewById(R.id.temprature_text_home)).length() == 0) continue;
                         temperatureCel = (double) (Math.round(((Double.valueOf(Double.parseDouble(((TextView)view.findViewById(R.id.temprature_text_home)).getText().toString()))-32)*5/9)*100))/100;
                         ((TextView)view.findViewById(R.id.temprature_text_home)).setText(String.valueOf(temperatureCel));
                         ((TextView)view.findViewById(R.id.temprature_unit_home)).setText(R.string.degree_celsius);
@@ -299,11 +311,14 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(this,"There was some error converting to Celcius! Try Again",Toast.LENGTH_SHORT).show();
                 }
             }
+            // Pages whose weather is still to come fill in with the mode in their arguments.
+            for (int i = 1; i < adapter.getCount(); i++) {
+                adapter.getItem(i).getArguments().putString("mode", mode);
+            }
         }
         System.out.println("clicked!"+item.getItemId());
     }
     private void makeApiCallForCity(String query) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         String url = Urls.autoCompleteUrl + Uri.encode(query);
         System.out.println(url);
         JsonObjectRequest objectRequest = new JsonObjectRequest(
@@ -343,7 +358,6 @@ public class MainActivity extends AppCompatActivity {
         queue.add(objectRequest);
     }
     private void makeApiCallForWeather(String weatherUrl) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         System.out.println("calling weather url MainActivity ");
         System.out.println(weatherUrl);
         JsonObjectRequest objectRequest = new JsonObjectRequest(
@@ -395,7 +409,8 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("onErrorResponse makeApiCallForWeather" + error);
-
+                        findViewById(R.id.progressBar4).setVisibility(View.GONE);
+                        ((TextView) findViewById(R.id.progressText4)).setText(R.string.weather_error);
                     }
                 });
         queue.add(objectRequest);
@@ -445,6 +460,7 @@ public class MainActivity extends AppCompatActivity {
         View view;
         for(int c = 1; c < viewPager.getChildCount(); c++) {
             view = viewPager.getChildAt(c);
+            if (((TextView) view.findViewById(R.id.temprature_text_home)).length() == 0) continue;
             for(int i = 1; i <=8; i++) {
                 TextView txt = (TextView) view.findViewById(Utils.getResId("weekly_max_"+i,R.id.class));
                 txt.setText("" + ctof(Double.parseDouble(txt.getText().toString())));
@@ -467,6 +483,7 @@ public class MainActivity extends AppCompatActivity {
         View view;
         for(int c = 1; c < viewPager.getChildCount(); c++) {
             view = viewPager.getChildAt(c);
+            if (((TextView) view.findViewById(R.id.temprature_text_home)).length() == 0) continue;
             for(int i = 1; i <=8; i++) {
                 TextView txt = (TextView) view.findViewById(Utils.getResId("weekly_max_"+i,R.id.class));
                 txt.setText("" + ftoc(Double.parseDouble(txt.getText().toString())));

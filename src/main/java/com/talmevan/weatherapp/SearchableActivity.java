@@ -32,6 +32,7 @@ public class SearchableActivity extends AppCompatActivity {
     private City cityObj;
     private Favorites favorites;
     private String currentlyJsonStr;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,8 @@ public class SearchableActivity extends AppCompatActivity {
         Intent intent = getIntent();
         System.out.println("searched for");
         // The spinner is shown and all result views hidden until the forecast response arrives. If
-        // either request fails, this state stays as it is.
+        // either request fails, the spinner gives way to a message; a city that isn't found leaves
+        // this state as it is.
         findViewById(R.id.progressBar2).setVisibility(View.VISIBLE);
         findViewById(R.id.progressText2).setVisibility(View.VISIBLE);
         findViewById(R.id.search_result).setVisibility(View.GONE);
@@ -78,7 +80,6 @@ public class SearchableActivity extends AppCompatActivity {
 
     private void makeApiCallForWeather() {
         String weather_url = Urls.weatherUrl + lat + "," + lng;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         System.out.println("calling weather url");
         System.out.println(weather_url);
 
@@ -130,6 +131,8 @@ public class SearchableActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("onErrorResponse makeApiCallForWeather" + error);
+                        findViewById(R.id.progressBar2).setVisibility(View.GONE);
+                        ((TextView) findViewById(R.id.progressText2)).setText(R.string.weather_error);
                     }
                 });
         queue.add(jsonObjectRequest);
@@ -153,7 +156,8 @@ public class SearchableActivity extends AppCompatActivity {
     }
 
     private void getLatLongFromCity() {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        // The chained weather call uses the same queue, which stops with this screen.
+        queue = Volley.newRequestQueue(getApplicationContext());
         // Uri.encode escapes the city text, so "New York" is sent as "New%20York".
         String url = Urls.cityToLatLongUrl + Uri.encode(query);
         System.out.println("calling cityToLatLong url");
@@ -187,9 +191,18 @@ public class SearchableActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("onErrorResponse makeApiCallForWeather" + error);
+                        findViewById(R.id.progressBar2).setVisibility(View.GONE);
+                        ((TextView) findViewById(R.id.progressText2)).setText(R.string.weather_error);
                     }
                 });
         queue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
     }
 
     /**

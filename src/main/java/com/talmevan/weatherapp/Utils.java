@@ -6,11 +6,13 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,10 +26,10 @@ public class Utils {
         try {
             String humidity = currently.getString("humidity");
             // The value is a fraction with two decimals, whose trailing zero JSON drops: "0.65"
-            // shows "65%", "0.6" shows "60%", and a one-character "1" becomes "100 %".
+            // shows "65%", "0.6" shows "60%", and a one-character "1" or "0" becomes "100 %" or "0 %".
             if (humidity != null && humidity.length() != 0) {
                 if(humidity.length()==1){
-                    ((TextView) view.findViewById(R.id.humidity_text)).setText(humidity + "00 %");
+                    ((TextView) view.findViewById(R.id.humidity_text)).setText(Integer.parseInt(humidity) * 100 + " %");
                 }else {
                     ((TextView) view.findViewById(R.id.humidity_text)).setText((humidity + "0").substring(2, 4) + "%");
                 }
@@ -39,13 +41,14 @@ public class Utils {
 
     /**
      * Null or empty input gives "0.00", and other non-numeric text throws NumberFormatException.
-     * For example, "3.456" becomes "3.46".
+     * For example, "3.456" becomes "3.46", with a decimal point whatever the locale, as callers
+     * parse the text back.
      */
     public static String getTwoDecimalPlaces(String temperature ){
         if (temperature == null || temperature.length() == 0)
             return "0.00";
         double val= Double.parseDouble(temperature);
-        DecimalFormat f = new DecimalFormat("0.00");
+        DecimalFormat f = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return f.format(val);
     }
 
@@ -182,8 +185,9 @@ public class Utils {
      */
     public static void setWeekRow(List<String> weekOutput, View view) {
         System.out.println("inside setWeekRow");
-        // The sort is by string with the date leading, so rows follow the MM/dd/yyyy text.
-        Collections.sort(weekOutput);
+        // The sort is by string with the year put first, so rows follow the date even across a
+        // new year.
+        Collections.sort(weekOutput, (a, b) -> (a.substring(6, 10) + a).compareTo(b.substring(6, 10) + b));
         String date, summary;
         String temperatureMaxStr, temperatureMinStr;
         for (int i = 1; i <= 8; i++) {
@@ -206,7 +210,7 @@ public class Utils {
 
     public static void setWeekRow(List<String> weekOutput, View view, String mode) {
         System.out.println("inside setWeekRow");
-        Collections.sort(weekOutput);
+        Collections.sort(weekOutput, (a, b) -> (a.substring(6, 10) + a).compareTo(b.substring(6, 10) + b));
         String date, summary;
         String temperatureMaxStr, temperatureMinStr;
 

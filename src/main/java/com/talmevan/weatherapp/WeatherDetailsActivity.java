@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -42,6 +43,7 @@ public class WeatherDetailsActivity extends AppCompatActivity {
     private JSONObject json;
     private String city,lat,lng, mode;
     private Favorites favorites;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,10 +120,11 @@ public class WeatherDetailsActivity extends AppCompatActivity {
 
     /**
      * Looks up the city's coordinates and starts the weather request only when the lookup
-     * succeeds. On failure it only logs, so the progress views stay up and the pager stays hidden.
+     * succeeds. On failure the spinner gives way to a message and the pager stays hidden.
      */
     private void getLatLongFromCity() {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        // The chained weather call uses the same queue, which stops with this screen.
+        queue = Volley.newRequestQueue(getApplicationContext());
         String encdCity = "";
 
         try {
@@ -140,7 +143,7 @@ public class WeatherDetailsActivity extends AppCompatActivity {
                         System.out.println(response);
                         try {
                             // Uses only the first match. An empty results array throws here, is
-                            // caught, and the weather request is never made.
+                            // caught and shown, and the weather request is never made.
                             JSONObject jsonloc = response.getJSONArray("results").
                                     getJSONObject(0).getJSONObject("geometry").
                                     getJSONObject("location");
@@ -151,6 +154,8 @@ public class WeatherDetailsActivity extends AppCompatActivity {
                             makeApiCallForWeather();
                         } catch (Exception e) {
                             System.out.println("error fetching results" + e.getMessage());
+                            findViewById(R.id.progressBar3).setVisibility(View.GONE);
+                            ((TextView) findViewById(R.id.progressText3)).setText(R.string.weather_error);
                         }
 
                     }
@@ -158,6 +163,8 @@ public class WeatherDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("onErrorResponse makeApiCallForWeather" + error);
+                        findViewById(R.id.progressBar3).setVisibility(View.GONE);
+                        ((TextView) findViewById(R.id.progressText3)).setText(R.string.weather_error);
                     }
                 });
         queue.add(jsonObjectRequest);
@@ -171,7 +178,6 @@ public class WeatherDetailsActivity extends AppCompatActivity {
      */
     private void makeApiCallForWeather() {
         String url = Urls.weatherUrl + lat + "," + lng;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
         System.out.println("calling weather url");
         System.out.println(url);
@@ -185,8 +191,8 @@ public class WeatherDetailsActivity extends AppCompatActivity {
                         DailyWeather.beginDailyWeather(w, mode);
                         WeeklyWeatherFragment.beginWeeklyWeatherFragment
                                 (w.icon, w.summary, w.minTemp, w.maxTemp);
-                        // The pager is revealed only on success. On a weather error the progress
-                        // views stay visible.
+                        // The pager is revealed only on success. On a weather error the spinner
+                        // gives way to a message.
                         findViewById(R.id.progressBar3).setVisibility(View.GONE);
                         findViewById(R.id.progressText3).setVisibility(View.GONE);
                         findViewById(R.id.pager3).setVisibility(View.VISIBLE);
@@ -196,6 +202,8 @@ public class WeatherDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("onErrorResponse makeApiCallForWeather" + error);
+                        findViewById(R.id.progressBar3).setVisibility(View.GONE);
+                        ((TextView) findViewById(R.id.progressText3)).setText(R.string.weather_error);
                     }
                 });
         queue.add(jsonObjectRequest);
@@ -341,6 +349,12 @@ public class WeatherDetailsActivity extends AppCompatActivity {
         }
         return p;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -24,8 +25,10 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
@@ -67,12 +70,26 @@ public abstract class AppTest {
      * from onCreate wait, behind a barrier on the main queue, until its window is laid out.
      */
     static <T extends Activity> T launch(ActivityController<T> controller) {
+        held(controller::setup);
+        return controller.get();
+    }
+
+    /** Runs the steps with the answers to the app's requests held back until they are done. */
+    static void held(Runnable steps) {
         MessageQueue queue = Looper.getMainLooper().getQueue();
         int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
-        controller.setup();
+        steps.run();
         ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ClassParameter.from(int.class, barrier));
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+    }
+
+    /** How many of Volley's network threads run now that did not run before. */
+    static long newNetworkThreads(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && !before.contains(t)).count();
+    }
+
+    static Set<Thread> threads() {
+        return new HashSet<>(Thread.getAllStackTraces().keySet());
     }
 
     /** Launches MainActivity and waits for the home weather. */
@@ -167,17 +184,17 @@ public abstract class AppTest {
         assertWeek(root, weather, celsius);
     }
 
-    /** The eight week rows, ordered by their date text as the app sorts them. */
+    /** The eight week rows, in date order. */
     static void assertWeek(View root, JSONObject weather, boolean celsius) throws Exception {
         JSONArray days = weather.getJSONObject("daily").getJSONArray("data");
-        Map<String, JSONObject> byDate = new TreeMap<>();
+        Map<Long, JSONObject> byTime = new TreeMap<>();
         for (int i = 0; i < days.length(); i++) {
-            byDate.put(new SimpleDateFormat("MM/dd/yyyy").format(new Date(days.getJSONObject(i).getLong("time") * 1000)), days.getJSONObject(i));
+            byTime.put(days.getJSONObject(i).getLong("time"), days.getJSONObject(i));
         }
-        assertEquals(8, byDate.size());
+        assertEquals(8, byTime.size());
         int row = 1;
-        for (Map.Entry<String, JSONObject> day : byDate.entrySet()) {
-            assertEquals(day.getKey(), text(root, Utils.getResId("weekly_date_" + row, R.id.class)));
+        for (Map.Entry<Long, JSONObject> day : byTime.entrySet()) {
+            assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(new Date(day.getKey() * 1000)), text(root, Utils.getResId("weekly_date_" + row, R.id.class)));
             assertEquals(temperature(day.getValue().getDouble("temperatureHigh"), celsius), number(root, "weekly_max_" + row), 0.02);
             assertEquals(temperature(day.getValue().getDouble("temperatureLow"), celsius), number(root, "weekly_min_" + row), 0.02);
             row++;

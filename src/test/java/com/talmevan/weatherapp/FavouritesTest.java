@@ -63,12 +63,15 @@ public class FavouritesTest extends AppTest {
         assertEquals(text(page(2), R.id.city_fav_top), details.getStringExtra("city"));
         assertEquals("f", details.getStringExtra("mode"));
 
-        menu(controller.get(), R.id.toolbar).performIdentifierAction(R.id.temperature_unit, 0);
         controller.pause().stop();
         SearchableActivity search = SearchableActivityTest.searchFor("Boston", "f");
         await(() -> visibility(search, R.id.fab_searchable) == View.VISIBLE);
         search.findViewById(R.id.fab_searchable).performClick();
-        controller.restart().resume();
+        held(() -> {
+            controller.restart().resume();
+            // The unit switches while the new pages still load.
+            menu(controller.get(), R.id.toolbar).performIdentifierAction(R.id.temperature_unit, 0);
+        });
         awaitPages(4);
         assertPages(4, true);
     }

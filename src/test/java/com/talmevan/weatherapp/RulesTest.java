@@ -19,6 +19,7 @@ import com.talmevan.weatherapp.adapters.TabPagerAdapter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public class RulesTest extends AppTest {
     public void humidityText() throws Exception {
         TextView view = new TextView(context);
         view.setId(R.id.humidity_text);
-        String[][] cases = {{"0.65", "65%"}, {"0.6", "60%"}, {"1", "100 %"}};
+        String[][] cases = {{"0.65", "65%"}, {"0.6", "60%"}, {"0", "0 %"}, {"1", "100 %"}};
         for (String[] c : cases) {
             Utils.setHumidity(new JSONObject("{\"humidity\":" + c[0] + "}"), view);
             assertEquals(c[1], view.getText().toString());
@@ -77,6 +78,22 @@ public class RulesTest extends AppTest {
 
         days.remove(1);
         assertThrows(IndexOutOfBoundsException.class, () -> Utils.setWeekTable(new JSONObject().put("data", days), table, "f"));
+
+        // A week across the new year, on a device whose numbers have a decimal comma
+        JSONArray newYear = new JSONArray();
+        for (int i = 7; i >= 0; i--) {
+            newYear.put(new JSONObject().put("time", 86400L * (361 + i) + 43200).put("icon", "rain").put("temperatureHigh", 50).put("temperatureLow", 32));
+        }
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Utils.setWeekTable(new JSONObject().put("data", newYear), table, "c");
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("12/28/1970", text(table, R.id.weekly_date_1));
+        assertEquals("01/04/1971", text(table, R.id.weekly_date_8));
+        assertEquals("10.00", text(table, R.id.weekly_max_8));
     }
 
     @Test
@@ -150,6 +167,12 @@ public class RulesTest extends AppTest {
         assertEquals("45%", text(view, R.id.a23_text));
         assertEquals("0%", text(view, R.id.a32_text));
         assertEquals("70°F", text(view, R.id.a21_text));
+
+        params.humidity = "0";
+        params.cloudCover = "1";
+        DailyWeather.beginDailyWeather(params, "f");
+        assertEquals("0 %", text(view, R.id.a23_text));
+        assertEquals("100%", text(view, R.id.a32_text));
     }
 
     @Test

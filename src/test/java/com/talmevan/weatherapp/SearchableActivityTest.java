@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.design.widget.FloatingActionButton;
 import android.view.View;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +32,10 @@ public class SearchableActivityTest extends AppTest {
         assertEquals("Chicago", intent.getStringExtra(SearchManager.QUERY));
         assertEquals("f", intent.getStringExtra("mode"));
 
+        Set<Thread> before = threads();
         SearchableActivity search = launch(Robolectric.buildActivity(SearchableActivity.class, intent.putExtra("mode", "c")));
         await(() -> visibility(search, R.id.progressBar2) == View.GONE);
+        assertEquals(4, newNetworkThreads(before));
         assertEquals("Chicago", search.getSupportActionBar().getTitle());
         View root = search.getWindow().getDecorView();
         assertEquals("Chicago", text(root, R.id.city_fav_top));
