@@ -44,7 +44,7 @@ public class CustomSearchFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_custom_search, container, false);
         adapter = new CustomSearchAdapter(getContext(), urls);
         context=getContext();
-        rv1 = (RecyclerView) view.findViewById(R.id.recycler_view2);
+        rv1 = view.findViewById(R.id.recycler_view2);
         rv1.setLayoutManager(new LinearLayoutManager(getContext()));
         rv1.setAdapter(adapter);
         rv1.setNestedScrollingEnabled(false);

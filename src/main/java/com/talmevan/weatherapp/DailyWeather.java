@@ -64,7 +64,7 @@ String city = "";
             // "°F" suffix.
             TextView temperature  = view.findViewById(R.id.a21_text);
             String now_temp_with_unit = temperature.getText().toString();
-            double temp_without_unit = Double.valueOf(Double.parseDouble(now_temp_with_unit.substring(0,now_temp_with_unit.length()-2)));
+            double temp_without_unit = Double.parseDouble(now_temp_with_unit.substring(0,now_temp_with_unit.length()-2));
             // Rounds to two decimals, e.g. 70°F gives 2111 / 100 = 21.11°C.
             double converted_value = Math.round((5*(temp_without_unit-32))/9*100);
             converted_value = converted_value/100;

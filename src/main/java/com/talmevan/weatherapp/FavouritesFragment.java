@@ -51,7 +51,7 @@ public class FavouritesFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_favourites, container, false);
         city=getArguments().getString("name");
         mode=getArguments().getString("mode");
-        TextView textView = (TextView)view.findViewById(R.id.city_fav_top);
+        TextView textView = view.findViewById(R.id.city_fav_top);
         textView.setText(city);
         // The requests are asynchronous, so the view is returned before any weather value is
         // filled.

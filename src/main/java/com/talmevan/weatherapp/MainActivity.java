@@ -66,11 +66,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final TabLayout tableLayout = (TabLayout) findViewById(R.id.tab_layout);
-        final TabLayout tableLayout2 = (TabLayout) findViewById(R.id.tab_layout2);
+        final TabLayout tableLayout = findViewById(R.id.tab_layout);
+        final TabLayout tableLayout2 = findViewById(R.id.tab_layout2);
         tableLayout.addTab(tableLayout.newTab().setText(R.string.title_home));
         tableLayout.addTab(tableLayout.newTab().setText(R.string.title_fav));
         adapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -85,12 +85,12 @@ public class MainActivity extends AppCompatActivity {
         for(i = 1 ; i <= favs.size();i++){
             adapter.addFragement(FavouritesFragment.newInstance(i,favs.get(i-1), mode));
         }
-        tableLayout.setupWithViewPager((ViewPager) findViewById(R.id.pager), true);
+        tableLayout.setupWithViewPager(findViewById(R.id.pager), true);
         // Both tab layouts follow the same pager. The second is brought to the front and stays
         // hidden until the weather data loads.
-        tableLayout2.setupWithViewPager((ViewPager) findViewById(R.id.pager), true);
+        tableLayout2.setupWithViewPager(findViewById(R.id.pager), true);
         tableLayout2.bringToFront();
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
         // Keeps up to 10 pages on each side alive. The unit-conversion loops reach only pages
         // whose views stay attached.
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
                     // Converts the shown Celsius value and rounds it to two decimals. Example:
                     // 21.3 * 9 / 5 + 32 = 70.34. Text that is not a number throws and shows the
                     // error toast.
-                    temperatureFah = (double) (Math.round(((Double.valueOf(Double.parseDouble(((TextView)findViewById(R.id.temprature_text_home)).getText().toString()))*9/5)+32)*100))/100;
+                    temperatureFah = (double) (Math.round(((Double.parseDouble(((TextView)findViewById(R.id.temprature_text_home)).getText().toString())*9/5)+32)*100))/100;
                     ((TextView)findViewById(R.id.temprature_text_home)).setText(String.valueOf(temperatureFah));
                     ((TextView)findViewById(R.id.temprature_unit_home)).setText(R.string.degree_fahr);
                     // Child 0 is skipped. Only page views currently attached to the pager are
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
                     for (int i = 1; i < viewPager.getChildCount(); i++) {
                         view = viewPager.getChildAt(i);
                         if (((TextView) view.findViewById(R.id.temprature_text_home)).length() == 0) continue;
-                        temperatureFah = (double) (Math.round(((Double.valueOf(Double.parseDouble(((TextView) view.findViewById(R.id.temprature_text_home)).getText().toString())) * 9 / 5) + 32) * 100)) / 100;
+                        temperatureFah = (double) (Math.round(((Double.parseDouble(((TextView) view.findViewById(R.id.temprature_text_home)).getText().toString()) * 9 / 5) + 32) * 100)) / 100;
                         ((TextView) view.findViewById(R.id.temprature_text_home)).setText(String.valueOf(temperatureFah));
                         ((TextView) view.findViewById(R.id.temprature_unit_home)).setText(R.string.degree_fahr);
                     }
@@ -295,12 +295,12 @@ public class MainActivity extends AppCompatActivity {
                 View view;
                 try {
                     // Example: (70 - 32) * 5 / 9 = 21.111..., which rounds to 21.11.
-                    temperatureCel = (double) (Math.round(((Double.valueOf(Double.parseDouble(((TextView)findViewById(R.id.temprature_text_home)).getText().toString()))-32)*5/9)*100))/100;
+                    temperatureCel = (double) (Math.round(((Double.parseDouble(((TextView)findViewById(R.id.temprature_text_home)).getText().toString())-32)*5/9)*100))/100;
                     ((TextView)findViewById(R.id.temprature_text_home)).setText(String.valueOf(temperatureCel));
                     for (int i = 1; i < viewPager.getChildCount(); i++) {
                         view = viewPager.getChildAt(i);
                         if (((TextView) view.findViewById(R.id.temprature_text_home)).length() == 0) continue;
-                        temperatureCel = (double) (Math.round(((Double.valueOf(Double.parseDouble(((TextView)view.findViewById(R.id.temprature_text_home)).getText().toString()))-32)*5/9)*100))/100;
+                        temperatureCel = (double) (Math.round(((Double.parseDouble(((TextView)view.findViewById(R.id.temprature_text_home)).getText().toString())-32)*5/9)*100))/100;
                         ((TextView)view.findViewById(R.id.temprature_text_home)).setText(String.valueOf(temperatureCel));
                         ((TextView)view.findViewById(R.id.temprature_unit_home)).setText(R.string.degree_celsius);
                     }
@@ -448,9 +448,9 @@ public class MainActivity extends AppCompatActivity {
         // The weekly table has eight rows, weekly_max_1..8 and weekly_min_1..8. They are found by
         // resource name, and each holds a number that is converted in place.
         for(int i=1;i<=8;i++) {
-            TextView txt = (TextView) findViewById(Utils.getResId("weekly_max_" + i, R.id.class));
+            TextView txt = findViewById(Utils.getResId("weekly_max_" + i, R.id.class));
             txt.setText("" + ctof(Double.parseDouble(txt.getText().toString())));
-            TextView txt1 = (TextView) findViewById(Utils.getResId("weekly_min_" + i, R.id.class));
+            TextView txt1 = findViewById(Utils.getResId("weekly_min_" + i, R.id.class));
             txt1.setText("" + ctof(Double.parseDouble(txt1.getText().toString())));
         }
         updateAllViewsToF();
@@ -462,20 +462,20 @@ public class MainActivity extends AppCompatActivity {
             view = viewPager.getChildAt(c);
             if (((TextView) view.findViewById(R.id.temprature_text_home)).length() == 0) continue;
             for(int i = 1; i <=8; i++) {
-                TextView txt = (TextView) view.findViewById(Utils.getResId("weekly_max_"+i,R.id.class));
+                TextView txt = view.findViewById(Utils.getResId("weekly_max_"+i,R.id.class));
                 txt.setText("" + ctof(Double.parseDouble(txt.getText().toString())));
-                TextView txt1= (TextView) view.findViewById(Utils.getResId("weekly_min_"+i,R.id.class));
+                TextView txt1= view.findViewById(Utils.getResId("weekly_min_"+i,R.id.class));
                 txt1.setText("" + ctof(Double.parseDouble(txt1.getText().toString())));
             }
         }
     }
     public void setTempToC() {
         for(int i=1;i<=8;i++) {
-            TextView txt = (TextView) findViewById(Utils.getResId("weekly_max_" + i, R.id.class));
-            txt.setText(Utils.getTwoDecimalPlaces(Double.valueOf(ftoc(Double.parseDouble(txt.getText().toString()))).toString()));
-            TextView txt1 = (TextView) findViewById(Utils.getResId("weekly_min_" + i, R.id.class));
+            TextView txt = findViewById(Utils.getResId("weekly_max_" + i, R.id.class));
+            txt.setText(Utils.getTwoDecimalPlaces(String.valueOf(ftoc(Double.parseDouble(txt.getText().toString())))));
+            TextView txt1 = findViewById(Utils.getResId("weekly_min_" + i, R.id.class));
             // Unlike the max row, this value is not passed through getTwoDecimalPlaces.
-            txt1.setText(Double.valueOf(ftoc(Double.parseDouble(txt1.getText().toString()))).toString());
+            txt1.setText(String.valueOf(ftoc(Double.parseDouble(txt1.getText().toString()))));
         }
         updateAllViewsToC();
     }
@@ -485,9 +485,9 @@ public class MainActivity extends AppCompatActivity {
             view = viewPager.getChildAt(c);
             if (((TextView) view.findViewById(R.id.temprature_text_home)).length() == 0) continue;
             for(int i = 1; i <=8; i++) {
-                TextView txt = (TextView) view.findViewById(Utils.getResId("weekly_max_"+i,R.id.class));
+                TextView txt = view.findViewById(Utils.getResId("weekly_max_"+i,R.id.class));
                 txt.setText("" + ftoc(Double.parseDouble(txt.getText().toString())));
-                TextView txt1= (TextView) view.findViewById(Utils.getResId("weekly_min_"+i,R.id.class));
+                TextView txt1= view.findViewById(Utils.getResId("weekly_min_"+i,R.id.class));
                 txt1.setText("" + ftoc(Double.parseDouble(txt1.getText().toString())));
             }
         }

@@ -71,7 +71,7 @@ public class WeatherDetailsActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(city);
 
         //tab layout
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout3);
+        TabLayout tabLayout = findViewById(R.id.tab_layout3);
         tabLayout.addTab(tabLayout.newTab().setText("TODAY"));
         tabLayout.addTab(tabLayout.newTab().setText("WEEKLY"));
         tabLayout.addTab(tabLayout.newTab().setText("PHOTOS"));
@@ -84,7 +84,7 @@ public class WeatherDetailsActivity extends AppCompatActivity {
         tabLayout.getTabAt(1).setIcon(R.drawable.trending_white);
         tabLayout.getTabAt(2).setIcon(R.drawable.photos_white);
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager3);
+        final ViewPager viewPager = findViewById(R.id.pager3);
         // Keeps all three pages created so the weekly page's view exists when the weather response
         // writes into it.
         viewPager.setOffscreenPageLimit(3);
@@ -316,8 +316,8 @@ public class WeatherDetailsActivity extends AppCompatActivity {
             for (int i = 0; i < days.length(); i++) {
                 // Any day lacking a number here throws. The whole series is then dropped, not just
                 // that day.
-                Float mini = Float.parseFloat(((JSONObject) days.get(i)).getString("temperatureMin"));
-                Float maxi = Float.parseFloat(((JSONObject) days.get(i)).getString("temperatureMax"));
+                float mini = Float.parseFloat(((JSONObject) days.get(i)).getString("temperatureMin"));
+                float maxi = Float.parseFloat(((JSONObject) days.get(i)).getString("temperatureMax"));
                 // Only "c" converts with Utils.ftoc. Any other mode keeps the values as received.
                 // The current temp is never converted here.
                 if (mode.equals("c")) {

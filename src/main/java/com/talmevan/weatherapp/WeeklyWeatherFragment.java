@@ -38,10 +38,10 @@ public class WeeklyWeatherFragment extends Fragment {
      */
     public static void beginWeeklyWeatherFragment(String icon, String summary,
                                                   List<Entry> minTemp, List<Entry> maxTemp) {
-        ImageView iconIV = (ImageView) view.findViewById(R.id.weekly_icon);
+        ImageView iconIV = view.findViewById(R.id.weekly_icon);
         iconIV.setImageResource(Utils.getIcon(icon));
 
-        TextView summaryTV = (TextView) view.findViewById(R.id.weekly_summary);
+        TextView summaryTV = view.findViewById(R.id.weekly_summary);
         summaryTV.setText(summary);
 
         LineDataSet minDataSet = new LineDataSet(minTemp, "Minimum Temp");
@@ -53,7 +53,7 @@ public class WeeklyWeatherFragment extends Fragment {
         LineData maxData = new LineData(maxDataSet);
 
 
-        LineChart lineChart = (LineChart) view.findViewById(R.id.chart);
+        LineChart lineChart = view.findViewById(R.id.chart);
         lineChart.getLegend().setTextColor(Color.parseColor("#FFFFFF"));
         lineChart.getLegend().setTextSize(14f);
         lineChart.getLegend().setFormSize(14f);

@@ -15,7 +15,7 @@ class CustomSearchHolder extends RecyclerView.ViewHolder {
 
     public CustomSearchHolder(View itemView) {
         super(itemView);
-        img= (ImageView) itemView.findViewById(R.id.custom_image);
+        img= itemView.findViewById(R.id.custom_image);
 
     }
 }
