@@ -69,10 +69,10 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final TabLayout tableLayout = findViewById(R.id.tab_layout);
-        final TabLayout tableLayout2 = findViewById(R.id.tab_layout2);
-        tableLayout.addTab(tableLayout.newTab().setText(R.string.title_home));
-        tableLayout.addTab(tableLayout.newTab().setText(R.string.title_fav));
+        final TabLayout tabLayout = findViewById(R.id.tab_layout);
+        final TabLayout tabLayout2 = findViewById(R.id.tab_layout2);
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.title_home));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.title_fav));
         adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragement(new HomeFragment());
 
@@ -85,18 +85,18 @@ public class MainActivity extends AppCompatActivity {
         for(i = 1 ; i <= favs.size();i++){
             adapter.addFragement(FavouritesFragment.newInstance(i,favs.get(i-1), mode));
         }
-        tableLayout.setupWithViewPager(findViewById(R.id.pager), true);
+        tabLayout.setupWithViewPager(findViewById(R.id.pager), true);
         // Both tab layouts follow the same pager. The second is brought to the front and stays
         // hidden until the weather data loads.
-        tableLayout2.setupWithViewPager(findViewById(R.id.pager), true);
-        tableLayout2.bringToFront();
+        tabLayout2.setupWithViewPager(findViewById(R.id.pager), true);
+        tabLayout2.bringToFront();
         viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
         // Keeps up to 10 pages on each side alive. The unit-conversion loops reach only pages
         // whose views stay attached.
         viewPager.setOffscreenPageLimit(10);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tableLayout));
-        tableLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
