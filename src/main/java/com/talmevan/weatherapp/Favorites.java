@@ -18,7 +18,7 @@ public class Favorites {
 
     public Favorites(Context context) {
         this.context = context;
-        this.preferences = context.getSharedPreferences("com.example.weatherapp.fav",0);
+        this.preferences = context.getSharedPreferences("com.example.weatherapp.fav",Context.MODE_PRIVATE);
     }
     public void addToFav(String key, String value){
         Toast.makeText(context,value.split("##")[0]+" was added to favorites",Toast.LENGTH_SHORT).show();
