@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Favorites are kept in a private SharedPreferences file. Values hold "##"-separated fields, and
@@ -46,9 +45,6 @@ public class Favorites {
      * Returns keys only; getAll gives them in no fixed order.
      */
     public List<String> getAllFav(){
-        Map<String,?> keys = preferences.getAll();
-        List<String>toRet = new ArrayList<String>();
-        toRet.addAll(keys.keySet());
-       return toRet;
+        return new ArrayList<String>(preferences.getAll().keySet());
     }
 }

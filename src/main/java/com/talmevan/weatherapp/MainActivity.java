@@ -190,7 +190,6 @@ public class MainActivity extends AppCompatActivity {
         searchAutoComplete.setBackgroundColor(getResources().getColor(R.color.card_gray));
         searchAutoComplete.setDropDownBackgroundResource(R.color.white);
         searchAutoComplete.setTextColor(getResources().getColor(R.color.white));
-        String[] fake = {"Apple","Amazon","Amd","Microsoft","Microwave","MicroNews","Intel","Intelligence"};
         autoSuggestAdapter = new AutoSuggestAdapter(getApplicationContext(),android.R.layout.simple_dropdown_item_1line);
         searchAutoComplete.setAdapter(autoSuggestAdapter);
         searchAutoComplete.setOnItemClickListener(
@@ -338,8 +337,7 @@ public class MainActivity extends AppCompatActivity {
                             // suggestion.
                             JSONArray array = response.getJSONArray("predictions");
                             for (int i = 0; i < array.length(); i++) {
-                                String str =array.getJSONObject(i).get("description").toString();
-                                stringList.add(str);
+                                stringList.add(array.getJSONObject(i).get("description").toString());
                             }
                         } catch (Exception e) {
                             System.out.println("Error fetching autocomplete " + e.getMessage());
@@ -496,15 +494,13 @@ public class MainActivity extends AppCompatActivity {
      * Rounds to two decimals by scaling by 100. Example: 20 becomes 68.0, and 21.3 becomes 70.34.
      */
     public double ctof(double val){
-        double temp = (double) (Math.round((((val*9/5)+32))*100))/100;
-        return temp;
+        return (double) (Math.round((((val*9/5)+32))*100))/100;
     }
     /**
      * Example: 70 becomes 21.11, and 32 becomes 0.0.
      */
     public double ftoc(double val){
-        double temp = (double) (Math.round((((val-32)*5/9))*100))/100;
-        return temp;
+        return (double) (Math.round((((val-32)*5/9))*100))/100;
     }
     /**
      * Removes the favorite shown on the current page from storage, from the cached list and from

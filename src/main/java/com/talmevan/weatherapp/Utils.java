@@ -257,8 +257,7 @@ public class Utils {
         // time is in seconds since the epoch, and multiplying by 1000 gives milliseconds.
         // Formatting uses the device's default time zone, so 86400 gives 01/02/1970 in UTC.
         Date d = new Date(timeToInt * 1000);
-        String newStr = new SimpleDateFormat("MM/dd/yyyy").format(d);
-        return newStr;
+        return new SimpleDateFormat("MM/dd/yyyy").format(d);
     }
 
     /**

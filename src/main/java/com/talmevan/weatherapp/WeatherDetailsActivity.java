@@ -325,10 +325,8 @@ public class WeatherDetailsActivity extends AppCompatActivity {
                     maxi = (float) Utils.ftoc(maxi);
                 }
                 // x is the day's index, so a 7-day array plots at x = 0..6.
-                Entry e1 = new Entry(i, mini);
-                allMins.add(e1);
-                Entry e2 = new Entry(i, maxi);
-                allMaxs.add(e2);
+                allMins.add(new Entry(i, mini));
+                allMaxs.add(new Entry(i, maxi));
             }
         }
         catch(Exception e) {

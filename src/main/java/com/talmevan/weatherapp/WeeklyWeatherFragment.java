@@ -46,11 +46,9 @@ public class WeeklyWeatherFragment extends Fragment {
 
         LineDataSet minDataSet = new LineDataSet(minTemp, "Minimum Temp");
         minDataSet.setColor(Color.parseColor("#BB86FC"));
-        LineData minData = new LineData(minDataSet);
 
         LineDataSet maxDataSet = new LineDataSet(maxTemp, "Maximum Temp");
         maxDataSet.setColor(Color.parseColor("#FAAB1A"));
-        LineData maxData = new LineData(maxDataSet);
 
 
         LineChart lineChart = view.findViewById(R.id.chart);
