@@ -99,7 +99,7 @@ public class Utils {
         }
         List<String> weekOutput = new ArrayList<String>();
         long timeToInt = 1;
-        String temperatureHigh = null, temperatureLow = null, summary = "";
+        String temperatureHigh = null, temperatureLow = null, icon = "";
         for (int i = 0; i < dailyData.length(); i++) {
             // These variables outlive each iteration, so a day missing a field keeps the previous
             // day's value. The first day falls back to time 1, the text "null" for temperatures
@@ -124,11 +124,11 @@ public class Utils {
             }
 
             try {
-                summary = dailyData.getJSONObject(i).getString("icon");
+                icon = dailyData.getJSONObject(i).getString("icon");
             } catch (Exception e) {
                 System.out.println("Error fetching summary " + e.getMessage());
             }
-            weekOutput.add(convertDate(timeToInt) + "#" + temperatureHigh + "#" + temperatureLow + "#" + summary);
+            weekOutput.add(convertDate(timeToInt) + "#" + temperatureHigh + "#" + temperatureLow + "#" + icon);
         }
         setWeekRow(weekOutput, view);
     }
@@ -148,7 +148,7 @@ public class Utils {
         }
         List<String> weekOutput = new ArrayList<String>();
         long timeToInt = 1;
-        String temperatureHigh = null, temperatureLow = null, summary = "";
+        String temperatureHigh = null, temperatureLow = null, icon = "";
         for (int i = 0; i < dailyData.length(); i++) {
             try {
                 String timeStr = dailyData.getJSONObject(i).getString("time");
@@ -170,11 +170,11 @@ public class Utils {
             }
 
             try {
-                summary = dailyData.getJSONObject(i).getString("icon");
+                icon = dailyData.getJSONObject(i).getString("icon");
             } catch (Exception e) {
                 System.out.println("Error fetching summary " + e.getMessage());
             }
-            weekOutput.add(convertDate(timeToInt) + "#" + temperatureHigh + "#" + temperatureLow + "#" + summary);
+            weekOutput.add(convertDate(timeToInt) + "#" + temperatureHigh + "#" + temperatureLow + "#" + icon);
         }
         setWeekRow(weekOutput, view, mode);
     }
@@ -188,7 +188,7 @@ public class Utils {
         // The sort is by string with the year put first, so rows follow the date even across a
         // new year.
         Collections.sort(weekOutput, (a, b) -> (a.substring(6, 10) + a).compareTo(b.substring(6, 10) + b));
-        String date, summary;
+        String date, icon;
         String temperatureMaxStr, temperatureMinStr;
         for (int i = 1; i <= 8; i++) {
             System.out.println("setting row " + i);
@@ -199,19 +199,19 @@ public class Utils {
             // here catches it.
             temperatureMaxStr = getInt(row[1]);
             temperatureMinStr = getInt(row[2]);
-            summary = row[3];
+            icon = row[3];
 
             ((TextView) view.findViewById(getResId("weekly_date_" + i, R.id.class))).setText(date);
             ((TextView) view.findViewById(getResId("weekly_max_" + i, R.id.class))).setText(temperatureMaxStr);
             ((TextView) view.findViewById(getResId("weekly_min_" + i, R.id.class))).setText(temperatureMinStr);
-            ((ImageView) view.findViewById(getResId("weekly_summary_" + i, R.id.class))).setImageResource(getIcon(summary));
+            ((ImageView) view.findViewById(getResId("weekly_summary_" + i, R.id.class))).setImageResource(getIcon(icon));
         }
     }
 
     public static void setWeekRow(List<String> weekOutput, View view, String mode) {
         System.out.println("inside setWeekRow");
         Collections.sort(weekOutput, (a, b) -> (a.substring(6, 10) + a).compareTo(b.substring(6, 10) + b));
-        String date, summary;
+        String date, icon;
         String temperatureMaxStr, temperatureMinStr;
 
         TextView tv = view.findViewById(R.id.weekly_date_1);
@@ -230,12 +230,12 @@ public class Utils {
                 temperatureMaxStr = getTwoDecimalPlaces(ftoc(Double.parseDouble(temperatureMaxStr)) + "");
                 temperatureMinStr = getTwoDecimalPlaces(ftoc(Double.parseDouble(temperatureMinStr)) + "");
             }
-            summary = row[3];
+            icon = row[3];
 
             ((TextView) view.findViewById(getResId("weekly_date_" + i, R.id.class))).setText(date);
             ((TextView) view.findViewById(getResId("weekly_max_" + i, R.id.class))).setText(temperatureMaxStr);
             ((TextView) view.findViewById(getResId("weekly_min_" + i, R.id.class))).setText(temperatureMinStr);
-            ((ImageView) view.findViewById(getResId("weekly_summary_" + i, R.id.class))).setImageResource(getIcon(summary));
+            ((ImageView) view.findViewById(getResId("weekly_summary_" + i, R.id.class))).setImageResource(getIcon(icon));
         }
     }
 
@@ -334,9 +334,9 @@ public class Utils {
      * Any value not listed, including an empty string, falls back to sunny_primary. A null value
      * makes the switch throw NullPointerException.
      */
-    public static int getIcon(String summary) {
+    public static int getIcon(String icon) {
         int drawable = R.drawable.sunny_primary;
-        switch (summary) {
+        switch (icon) {
             case "clear-night":
                 drawable = R.drawable.clear_night_white;
                 break;
